@@ -170,6 +170,7 @@ public class ABWar extends UtilActivity {
         // Registration is started here but completes asynchronously. MyGcmRegId stays null until a
         // later start finds a stored registration id.
         registGCM();
+        new HttpTaskEUCheck().execute();
         mUiHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -195,7 +196,7 @@ public class ABWar extends UtilActivity {
                     // the purchase data reaches native code, so they must be set before the
                     // message is posted.
                     PlayStoreBuyResult2(msg.what, mPlayStoreSku, mPlayStoreToken, mPlayStorePayload,
-                            mPlayStoreSignature, mPlayStoreOrgJson);
+                            mPlayStoreOrgJson, mPlayStoreSignature);
                 }
             }
         };
@@ -959,6 +960,7 @@ public class ABWar extends UtilActivity {
     @Override
     public void onLoadSignInSucceeded() {
         // The account name comes from mGameHelper and is passed to native code on success.
+        MyAccountName = mGameHelper.getAccountName();
         LoadSignInSucceededResult(mGameHelper.getAccountName());
         Log.d(TAG, "onLoadSignInSucceeded : " + mGameHelper.getAccountName());
 
@@ -972,6 +974,7 @@ public class ABWar extends UtilActivity {
 
     @Override
     public void onSignInSucceeded() {
+        MyAccountName = mGameHelper.getAccountName();
         SignInSucceededResult(mGameHelper.getAccountName());
         Log.d(TAG, "onSignInSucceeded : " + mGameHelper.getAccountName());
     }

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Google Analytics' hit builders: only the event builder that the game uses.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static class EventBuilder {
+        private final Map<String, String> mParams = new LinkedHashMap<String, String>();
+
+        public EventBuilder() {
+            mParams.put("&t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            mParams.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            mParams.put("&ea", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            mParams.put("&el", label);
+            return this;
+        }
+
+        public EventBuilder setValue(long value) {
+            mParams.put("&ev", Long.toString(value));
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new LinkedHashMap<String, String>(mParams);
+        }
+    }
+}
