@@ -175,10 +175,12 @@ final class GoBoard {
     /** The engine's order: the legal points that are not its own eyes, most stones taken first. */
     List<Integer> candidates(int color) {
         List<Integer> points = new ArrayList<Integer>();
+        int[] taken = new int[CELLS];
         for (int pos = 0; pos < CELLS; pos++) {
-            if (taking(pos, color) >= 0 && !isEye(pos, color)) points.add(pos);
+            taken[pos] = taking(pos, color);
+            if (taken[pos] >= 0 && !isEye(pos, color)) points.add(pos);
         }
-        points.sort((a, b) -> taking(b, color) - taking(a, color));
+        points.sort((a, b) -> taken[b] - taken[a]);
         return points;
     }
 
