@@ -6,7 +6,6 @@
 package com.carlospinan.utils;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -16,22 +15,14 @@ public abstract class UtilActivity extends Cocos2dxActivity {
     public static String MyAppVersionName;
     public static String MyPackageSourcePath;
 
-    private static Activity sMyActivity;
-
     public GameHelper mGameHelper = new GameHelper(this);
 
     public static Activity getMyActivity() {
-        return sMyActivity;
+        return (Activity) getContext();
     }
 
     public void setMyPackageName() {
         MyPackageName = getPackageName();
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        sMyActivity = this;
     }
 
     @Override

@@ -225,9 +225,8 @@ final class GoBoard {
         return n;
     }
 
-    /** The totals: black's and white's territory and captures, with komi for white. */
-    int[] totals() {
-        byte[] owner = territory();
+    /** The totals: black's and white's territory (owner, from territory()) and captures, with komi for white. */
+    int[] totals(byte[] owner) {
         return new int[] {count(owner, BLACK) + captures[BLACK] + blackAdjust,
                 count(owner, WHITE) + captures[WHITE] + komi};
     }

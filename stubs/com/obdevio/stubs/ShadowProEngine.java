@@ -94,7 +94,7 @@ public class ShadowProEngine {
 
     @Implementation
     protected boolean PB_GetGameResult(short[] result) {
-        int[] totals = GoBoard.shared.totals();
+        int[] totals = GoBoard.shared.totals(GoBoard.shared.territory());
         result[0] = (short) totals[0];
         result[1] = (short) totals[1];
         result[2] = (short) (winner(totals[0], totals[1]) % 3);
@@ -125,8 +125,8 @@ public class ShadowProEngine {
     @Implementation
     protected void PB_GetLastWorth(short[] worth) {
         GoBoard game = GoBoard.shared;
-        int[] totals = game.totals();
         byte[] owner = game.territory();
+        int[] totals = game.totals(owner);
         int[] values = {totals[0], totals[1], game.count(owner, GoBoard.BLACK), game.count(owner, GoBoard.WHITE),
                 game.captures[GoBoard.BLACK], game.captures[GoBoard.WHITE], game.lastPos, game.lastTaken,
                 game.lastLiberties};
