@@ -1160,7 +1160,7 @@ public class ABWar extends UtilActivity {
     }
 
     // ---- 멀티 쓰레드 적용한PB_GetLastWorth -------
-    int LastWorthFlag = 0;
+    volatile int LastWorthFlag = 0;
 
     /**
      * This runs PB_PutStone and then PB_GetLastWorth off the calling thread. It shares m_pRet,
