@@ -87,7 +87,7 @@ public class ABWar extends UtilActivity {
     public static String MyAndroidID;
     public static String MyDeviceSerialNo;
     public static String MyOperatorName;
-    public static String MyCountrylso;
+    public static String MyCountryIso;
     public static String MyLanguage;
     public static String MyAccountName;
     public static int MyTargetSDKVersion;
@@ -122,12 +122,12 @@ public class ABWar extends UtilActivity {
         // default)
         tracker.enableAutoActivityTracking(true);
         MyOperatorName = CommonUtil.getOperatorName(this);
-        MyCountrylso = CommonUtil.getCountrylso(this);
-        Log.d("onCreate", "MyCountrylso : " + MyCountrylso);
+        MyCountryIso = CommonUtil.getCountryIso(this);
+        Log.d("onCreate", "MyCountryIso : " + MyCountryIso);
         // An empty country code is replaced by "us", so GetCountrylso never returns an empty
         // string from here.
-        if (MyCountrylso.isEmpty()) {
-            MyCountrylso = "us";
+        if (MyCountryIso.isEmpty()) {
+            MyCountryIso = "us";
         }
         MyLanguage = CommonUtil.getLanguage(this);
         MyMacAddress = LoadMacAddress();
@@ -138,7 +138,7 @@ public class ABWar extends UtilActivity {
         Log.d("onCreate", "ANDROID_ID : " + MyAndroidID);
         Log.d("onCreate", "DeviceSerial : " + MyDeviceSerialNo);
         Log.d("onCreate", "MacAddress : " + MyMacAddress);
-        Log.d("onCreate", "MyCountrylso : " + MyCountrylso);
+        Log.d("onCreate", "MyCountryIso : " + MyCountryIso);
 
         PackageManager m = getPackageManager();
         String s = getPackageName();
@@ -318,7 +318,7 @@ public class ABWar extends UtilActivity {
     }
 
     public static String GetCountrylso() {
-        return MyCountrylso;
+        return MyCountryIso;
     }
 
     public static String GetEUIpFlag() {

@@ -17,7 +17,7 @@ public class CommonUtil {
     }
 
     /** The country code of the SIM in lower case, or "" when the device knows no country. */
-    public static String getCountrylso(Context context) {
+    public static String getCountryIso(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String iso = tm.getSimCountryIso();
         return iso == null ? "" : iso.toLowerCase(Locale.US);
