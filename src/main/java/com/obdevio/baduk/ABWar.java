@@ -140,17 +140,17 @@ public class ABWar extends UtilActivity {
         Log.d("onCreate", "MacAddress : " + MyMacAddress);
         Log.d("onCreate", "MyCountryIso : " + MyCountryIso);
 
-        PackageManager m = getPackageManager();
-        String s = getPackageName();
-        MyPackageName = s;
-        Log.d("onCreate", "getPackageName : " + s);
+        PackageManager packageManager = getPackageManager();
+        String packageName = getPackageName();
+        MyPackageName = packageName;
+        Log.d("onCreate", "getPackageName : " + packageName);
 
         try {
-            PackageInfo p = m.getPackageInfo(s, 0);
-            MyPackageDataPath = p.applicationInfo.dataDir;
-            MyAppVersionName = p.versionName;
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            MyPackageDataPath = packageInfo.applicationInfo.dataDir;
+            MyAppVersionName = packageInfo.versionName;
             Log.d("onCreate", "MyPackageDataPath : " + MyPackageDataPath);
-            MyPackageSourcePath = p.applicationInfo.sourceDir;
+            MyPackageSourcePath = packageInfo.applicationInfo.sourceDir;
             Log.d("onCreate", "MyPackageSourcePath : " + MyPackageSourcePath);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("onCreate", "Error Package name not found ", e);
@@ -631,30 +631,30 @@ public class ABWar extends UtilActivity {
     }
 
     public String LoadMyAndroidID() {
-        String m_szAndroidID;
+        String androidId;
         try {
             // This returns null when reading the setting fails. PostEmail then leaves out the
             // phone line.
-            m_szAndroidID = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(),
+            androidId = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
-            m_szAndroidID = null;
+            androidId = null;
             Log.d("LoadMyAndroidID", "load error : " + ex.getMessage());
         }
-        return m_szAndroidID;
+        return androidId;
     }
 
     private static String getDeviceSerialNumber() {
 
-        String m_szDevIDShort;
+        String serialNumber;
         try {
             // Build.SERIAL is read through reflection, so a missing field gives null instead of an
             // error.
-            m_szDevIDShort = (String) android.os.Build.class.getField("SERIAL").get(null);
+            serialNumber = (String) android.os.Build.class.getField("SERIAL").get(null);
         } catch (Exception ignored) {
-            m_szDevIDShort = null;
+            serialNumber = null;
         }
-        return m_szDevIDShort;
+        return serialNumber;
     }
 
     public static void GoogleAnalyticsTrackSend(String screenName, String category, String action, String label, long value) {
@@ -748,7 +748,7 @@ public class ABWar extends UtilActivity {
         return (accelerationIsEnable == 1) ? true : false;
     }
 
-    public static void PostEmailBuyError(String nick, String title, String shop, String star, String monney) {
+    public static void PostEmailBuyError(String nick, String title, String shop, String star, String money) {
         String phonenumber = MyAndroidID;
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -794,7 +794,7 @@ public class ABWar extends UtilActivity {
         builder.append("Money :");
         start = builder.length();
 
-        builder.append(monney);
+        builder.append(money);
         end = builder.length();
 
         builder.setSpan(new URLSpan(phonenumber), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
