@@ -183,7 +183,7 @@ public class ABWar extends UtilActivity {
                     JniErrorOccur(msg.what, (String) msg.obj);
                     Log.d(TAG, "error04 handleMessage msg.what: " + msg.what);
                 } else if (msg.what < 0) {
-                    Log.d(TAG, "error handleMessage msg.what: " + msg.what + " " + (String) msg.obj);
+                    Log.d(TAG, "error handleMessage msg.what: " + msg.what + " " + msg.obj);
                     JniErrorOccur(msg.what, (String) msg.obj);
                     Log.d(TAG, "error02 handleMessage msg.what: " + msg.what);
                 } else if (msg.what == 10001) {
@@ -635,8 +635,8 @@ public class ABWar extends UtilActivity {
         try {
             // This returns null when reading the setting fails. PostEmail then leaves out the
             // phone line.
-            androidId = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(),
-                    android.provider.Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
             androidId = null;
             Log.d("LoadMyAndroidID", "load error : " + ex.getMessage());
@@ -650,7 +650,7 @@ public class ABWar extends UtilActivity {
         try {
             // Build.SERIAL is read through reflection, so a missing field gives null instead of an
             // error.
-            serialNumber = (String) android.os.Build.class.getField("SERIAL").get(null);
+            serialNumber = (String) Build.class.getField("SERIAL").get(null);
         } catch (Exception ignored) {
             serialNumber = null;
         }
@@ -682,8 +682,7 @@ public class ABWar extends UtilActivity {
         WifiManager mngr = (WifiManager) getSystemService(WIFI_SERVICE);
         WifiInfo wifi = mngr.getConnectionInfo();
         // On some Android versions this returns a fixed placeholder rather than the real address.
-        String addrMAC = wifi.getMacAddress();
-        return addrMAC;
+        return wifi.getMacAddress();
     }
 
     public void setOrientationDevice(int t) {
@@ -745,7 +744,7 @@ public class ABWar extends UtilActivity {
             e.printStackTrace();
         }
         // 1 means auto-rotate is on. A missing setting is treated as off.
-        return (accelerationIsEnable == 1) ? true : false;
+        return accelerationIsEnable == 1;
     }
 
     public static void PostEmailBuyError(String nick, String title, String shop, String star, String money) {
@@ -928,8 +927,6 @@ public class ABWar extends UtilActivity {
     }
 
     public static void GotoCafePage() {
-        String appPackageName = getContext().getPackageName();
-
         try {
             getContext().startActivity(
                     new Intent(Intent.ACTION_VIEW, Uri.parse("http://cafe.naver.com/examplecafe")));
@@ -940,8 +937,6 @@ public class ABWar extends UtilActivity {
     }
 
     public static void GotoBlogPage() {
-        String appPackageName = getContext().getPackageName();
-
         try {
             getContext().startActivity(
                     new Intent(Intent.ACTION_VIEW, Uri.parse("http://blog.naver.com/exampleblog")));
@@ -1066,30 +1061,21 @@ public class ABWar extends UtilActivity {
     }
 
     public byte PB_GetBoardVaue(short col, short row) {
-        byte keyvalue = 0;
-
         // Boards are stored row by row at 19 per row, so 361 = 19 * 19 cells. For example, col 3
         // and row 2 give idx 2 * 19 + 3 = 41. There is no bounds check: col or row outside 0..18
         // reads the wrong cell or throws.
         int idx = row * 19 + col;
-        keyvalue = m_byBoard[idx];
-        return keyvalue;
+        return m_byBoard[idx];
     }
 
     public byte PB_GetTBoardVaue(short col, short row) {
-        byte keyvalue = 0;
-
         int idx = row * 19 + col;
-        keyvalue = m_byTBoard[idx];
-        return keyvalue;
+        return m_byTBoard[idx];
     }
 
     public byte PB_GetRBoardVaue(short col, short row) {
-        byte keyvalue = 0;
-
         int idx = row * 19 + col;
-        keyvalue = m_byRBoard[idx];
-        return keyvalue;
+        return m_byRBoard[idx];
     }
 
     public boolean PB_GetTerritoryBoard() {
@@ -1233,20 +1219,14 @@ public class ABWar extends UtilActivity {
 
 
     public byte PB_GetEyeBoardVaue(short col, short row) {
-        byte keyvalue = 0;
-
         int idx = row * 19 + col;
-        keyvalue = m_byGuideBoard[idx];
-        return keyvalue;
+        return m_byGuideBoard[idx];
     }
 
     public byte PB_GetGuideBoardVaue(short color, short col, short row) {
-        byte keyvalue = 0;
-
         int idx = row * 19 + col;
         // The same row-major index is used on the per-color board; color 1 is black.
-        keyvalue = (color == 1 ? m_byBEyeBoard[idx] : m_byWEyeBoard[idx]);
-        return keyvalue;
+        return (color == 1 ? m_byBEyeBoard[idx] : m_byWEyeBoard[idx]);
     }
 
     public boolean PB_InitGameOnCS(short nBoardSize, short nCatchCount, short nPutCount) {
@@ -1301,11 +1281,8 @@ public class ABWar extends UtilActivity {
     }
 
     public int PB_GetTargetBoardVaue(short color, short col, short row) {
-        int keyvalue = 0;
-
         int idx = row * 19 + col;
-        keyvalue = (color == 1 ? m_byBTargetBoard[idx] : m_byWTargetBoard[idx]);
-        return keyvalue;
+        return (color == 1 ? m_byBTargetBoard[idx] : m_byWTargetBoard[idx]);
     }
 
     class EngineThread extends Thread {
@@ -1329,8 +1306,7 @@ public class ABWar extends UtilActivity {
 
     public int SS_GetMove2() {
         // The move is kept in UBMove, and SS_GetMove2X and SS_GetMove2Y return it after this call.
-        int ret = m_engine.SS_GetMove(UBMove);
-        return ret;
+        return m_engine.SS_GetMove(UBMove);
     }
 
     public int SS_GetMove2X() {
@@ -1351,8 +1327,7 @@ public class ABWar extends UtilActivity {
     }
 
     public int SS_PutStone(int x, int y, int nColor) {
-        int ret = m_engine.SS_PutStone(x, y, nColor);
-        return ret;
+        return m_engine.SS_PutStone(x, y, nColor);
     }
 
     public void SS_GetTerritory(byte[] byDBoard) {
