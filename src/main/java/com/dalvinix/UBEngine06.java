@@ -54,7 +54,7 @@ public class UBEngine06 {
     	// The native library is loaded here only below API level 23; from 23 on, nothing in this
     	// class loads it, so calling any native method there fails unless the library is already
     	// loaded elsewhere.
-    	if(Build.VERSION.SDK_INT < 23) {
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
     		System.loadLibrary("ubengine06");
     	}
     }

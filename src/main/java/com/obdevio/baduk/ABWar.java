@@ -162,7 +162,7 @@ public class ABWar extends UtilActivity {
             MyTargetSDKVersion = packageInfo.applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
             // If the package cannot be looked up, 23 is used as the target SDK level.
-            MyTargetSDKVersion = 23;
+            MyTargetSDKVersion = Build.VERSION_CODES.M;
             Log.e(TAG, e.getMessage());
         }
         Log.d("onCreate", "MyTargetSDKVersion : " + MyTargetSDKVersion);
